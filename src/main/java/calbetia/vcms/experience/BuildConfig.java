@@ -1,0 +1,5 @@
+package calbetia.vcms.experience;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
