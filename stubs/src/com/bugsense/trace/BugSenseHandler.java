@@ -9,6 +9,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class BugSenseHandler {
 
@@ -26,5 +27,9 @@ public class BugSenseHandler {
 		synchronized (LOGGED) {
 			LOGGED.add(ex);
 		}
+	}
+
+	public static void log(String tag, Map<String, String> extraData, Exception ex) {
+		log(tag + " " + extraData, ex);
 	}
 }

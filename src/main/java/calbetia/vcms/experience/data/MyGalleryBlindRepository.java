@@ -95,8 +95,7 @@ public class MyGalleryBlindRepository extends MyGalleryRepository {
             }
         }
 
-        // The filtered list is built but allItems is what the method returns.
-        return allItems;
+        return items;
     }
 	
 	public Blind findBlindById(int linkedItemId) {
