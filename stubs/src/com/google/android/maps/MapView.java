@@ -46,7 +46,6 @@ public class MapView extends FrameLayout {
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
-		setClickable(true);
 	}
 
 	public MapController getController() {

@@ -14,6 +14,7 @@ public class DealerCommonInfoView extends LinearLayout {
 	/** The item must hold a dealer. */
 	public DealerCommonInfoView(Context context, DealerOverlayItem item) {
 		super(context);
+		setOrientation(VERTICAL);
 		LayoutInflater.from(context).inflate(R.layout.dealer_common_info, this, true);
 
 		Dealer dealer = item.getDealer();
