@@ -7,11 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
-
-import java.util.List;
 
 import calbetia.vcms.experience.R;
 import calbetia.vcms.experience.views.FindDealerActivity;
@@ -20,41 +16,19 @@ import calbetia.vcms.experience.views.FindDealerActivity;
  * Overlay of dealer pins where a tap on a pin shows a balloon with the pin's title and snippet
  * above it, and a tap on the balloon shows the dealer in FindDealerActivity.
  */
-public class DealerMapBalloonOverlay extends ItemizedOverlay<DealerOverlayItem> implements DealerMapOverlay {
+public class DealerMapBalloonOverlay extends DealerMapNoBalloonOverlay {
 
 	private Context mContext;
 	private MapView mMapView;
 	private int mMarkerHeight;
-	private List<DealerOverlayItem> mPins;
 	private View mBalloon;
 
 	/** The context must be the FindDealerActivity showing the map. */
 	public DealerMapBalloonOverlay(Context context, MapView mapView, Drawable defaultMarker) {
-		super(boundCenterBottom(defaultMarker));
+		super(defaultMarker);
 		mContext = context;
 		mMapView = mapView;
 		mMarkerHeight = defaultMarker.getIntrinsicHeight();
-	}
-
-	@Override
-	protected DealerOverlayItem createItem(int i) {
-		return mPins == null ? null : mPins.get(i);
-	}
-
-	@Override
-	public int size() {
-		return mPins == null ? 0 : mPins.size();
-	}
-
-	@Override
-	public Overlay getOverlay() {
-		return this;
-	}
-
-	@Override
-	public void setPins(List<DealerOverlayItem> pins) {
-		mPins = pins;
-		populate();
 	}
 
 	/** Opens the balloon of the tapped pin, closing any other. */
