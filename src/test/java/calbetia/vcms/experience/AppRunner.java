@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -169,5 +171,17 @@ public class AppRunner {
 		} catch (InterruptedException ex) {
 			throw new AssertionError(ex);
 		}
+	}
+
+	/** The first view of the class (with the content description, if not null) under root. */
+	static <T extends View> T find(View root, Class<T> cls, String description) {
+		if (cls.isInstance(root) && (description == null || description.equals(String.valueOf(root.getContentDescription()))))
+			return cls.cast(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), cls, description);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }

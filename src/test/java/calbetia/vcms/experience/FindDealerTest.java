@@ -45,7 +45,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import calbetia.vcms.experience.customviews.AddressAutoCompleteView;
 import calbetia.vcms.experience.customviews.DealerMapBalloonOverlay;
@@ -76,7 +75,7 @@ public class FindDealerTest {
 	public void dealersNearMe_installers_addressSearch_balloonToDealerAndBack() {
 		MainMenuActivity menu = startWithFix();
 		menu.findViewById(R.id.btn_menu_find_dealer).performClick();
-		FindDealerActivity finder = startFinder(menu);
+		FindDealerActivity finder = AppRunner.startNextActivity(menu);
 		MapView map = (MapView) finder.findViewById(R.id.map_dealer);
 		assertEquals(e6(55.676, 12.568), center(map));
 		assertEquals(Arrays.asList("Nordic Windows ApS", "City Glas"), pins(map));
@@ -85,9 +84,9 @@ public class FindDealerTest {
 
 		FedGeocoder.ADDRESSES.put("Algade 1", address("Algade 1, 4000 Roskilde", 55.64, 12.08));
 		View decor = finder.getWindow().getDecorView();
-		find(decor, View.class, "Search").performClick();
+		AppRunner.find(decor, View.class, "Search").performClick();
 		AppRunner.idle();
-		find(decor, AddressAutoCompleteView.class, null).setText("Algade 1");
+		AppRunner.find(decor, AddressAutoCompleteView.class, null).setText("Algade 1");
 		AppRunner.idle();
 		ListView suggestions = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
 		TextView suggestion = (TextView) suggestions.getAdapter().getView(0, null, suggestions);
@@ -130,7 +129,7 @@ public class FindDealerTest {
 		menu.handleSunSwipedEvent(null);
 		Activity rooms = AppRunner.startNextActivity(menu);
 		shadowOf(rooms).clickMenuItem(R.id.menu_item_contact_dealer);
-		FindDealerActivity finder = startFinder(rooms);
+		FindDealerActivity finder = AppRunner.startNextActivity(rooms);
 		MapView map = (MapView) finder.findViewById(R.id.map_dealer);
 		assertEquals(e6(55.676, 12.568), center(map));
 
@@ -171,17 +170,6 @@ public class FindDealerTest {
 		return menu;
 	}
 
-	/** Starts the map; its searches run after the first frame made the menu, as on a device. */
-	private static FindDealerActivity startFinder(Activity from) {
-		List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		FindDealerActivity finder = AppRunner.startNextActivity(from);
-		for (Runnable command : held)
-			command.run();
-		AppRunner.idle();
-		return finder;
-	}
-
 	private static String e6(double latitude, double longitude) {
 		return MapHelper.doubleToE6(latitude) + "," + MapHelper.doubleToE6(longitude);
 	}
@@ -217,17 +205,5 @@ public class FindDealerTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(finder);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(finder);
 		return intent;
-	}
-
-	/** The first view of the class (with the content description, if not null) under root. */
-	private static <T extends View> T find(View root, Class<T> cls, String description) {
-		if (cls.isInstance(root) && (description == null || description.equals(String.valueOf(root.getContentDescription()))))
-			return cls.cast(root);
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), cls, description);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

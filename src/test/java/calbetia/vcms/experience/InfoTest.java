@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +37,10 @@ public class InfoTest {
 		assertEquals("<h1>About the app</h1><p>See our windows in your rooms, try blinds and find a dealer near you.</p>",
 				shadowOf(web).getLastLoadData().data);
 
-		StatisticsActivity stats = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
-		AppRunner.idle();
+		ArrayList<View> statistics = new ArrayList<View>();
+		info.getWindow().getDecorView().findViewsWithText(statistics, "Statistics", View.FIND_VIEWS_WITH_TEXT);
+		statistics.get(0).performClick();
+		StatisticsActivity stats = AppRunner.startNextActivity(info);
 		String html = shadowOf((WebView) stats.findViewById(R.id.web_window_statistics)).getLastLoadData().data;
 		assertTrue(html, html.contains("<h3>Receve JSON</h3>"));
 		assertTrue(html, html.contains("<h3>Synchronize content</h3>"));

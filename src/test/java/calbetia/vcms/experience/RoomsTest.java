@@ -1,6 +1,7 @@
 package calbetia.vcms.experience;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ActionMenuView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +92,11 @@ public class RoomsTest {
 		return ((ViewGroup) activity.findViewById(R.id.room_products_gallery)).findViewWithTag(position);
 	}
 
+	/** The Change frame item of the action bar's menu. */
+	private static MenuItem changeFrame(Activity activity) {
+		return AppRunner.find(activity.getWindow().getDecorView(), ActionMenuView.class, null).getMenu().findItem(R.id.menu_item_change_frame);
+	}
+
 	@Test
 	public void sunSwipeShowsRoom_switchRoom_changeFrame_details_share() {
 		RoomProductsActivity rooms = openRooms();
@@ -97,6 +106,11 @@ public class RoomsTest {
 		assertEquals(colourOf(all.get(0).getBackgroundDarkImage()), shown(rooms.findViewById(R.id.img_room_background)));
 		assertEquals(colourOf(first.getRoomWithProductImage(false)), shown(rooms.findViewById(R.id.img_room)));
 		assertEquals(colourOf(first.getAugmentationImage(false)), shown(page(rooms, 0)));
+		// The first window has a plastic frame only, the second both.
+		assertFalse(changeFrame(rooms).isVisible());
+		((ViewPager) rooms.findViewById(R.id.room_products_gallery)).setCurrentItem(1);
+		AppRunner.idle();
+		assertTrue(changeFrame(rooms).isVisible());
 
 		rooms.findViewById(R.id.btn_switch_room).performClick();
 		ChooseRoomActivity chooser = AppRunner.startNextActivity(rooms);

@@ -53,7 +53,11 @@ public class SalesOfficesTest {
 
 		offices.findViewById(R.id.sales_offices_button).performClick();
 		AppRunner.idle();
-		assertEquals(3, ((ListView) offices.findViewById(R.id.sales_offices_list_view)).getCount());
+		list = (ListView) offices.findViewById(R.id.sales_offices_list_view);
+		assertEquals(3, list.getCount());
+		shadowOf(list).performItemClick(1);
+		AppRunner.idle();
+		assertEquals(text, detail(list, 1).getText().toString());
 	}
 
 	private static String title(ListView list, int row) {

@@ -18,12 +18,14 @@ import android.widget.Button;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -147,14 +149,16 @@ public class SyncTest {
 	}
 
 	@Test
-	public void changedLocaleClearsContentAndSyncsAgain() {
+	public void changedDeviceLocaleClearsContentAndFilesAndSyncsItsLanguage() {
 		ActivityController<MainMenuActivity> first = AppRunner.startSynced();
 		first.pause().stop().destroy();
 		ExpApplication app = ExpApplication.getInstance();
 		// Android unregisters the receivers a destroyed activity leaked (the version receiver).
 		shadowOf(app).clearRegisteredReceivers();
-		app.getSharedPreferences(ExpApplication.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-				.putString(ExpApplication.PREFERENCES_LOCALE, "da-DK").commit();
+		File appFolder = new File(Environment.getExternalStorageDirectory() + ExpApplication.APP_FOLDER);
+		assertTrue(appFolder.list().length > 0);
+		RuntimeEnvironment.setQualifiers("da-rDK");
+		Locale.setDefault(new Locale("da", "DK"));
 
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		AppRunner.idle();
@@ -164,12 +168,14 @@ public class SyncTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRunner.idle();
 		assertNull(app.getSqlHelper().getJson(ServiceManager.KEY_CAMPAIGNS));
+		assertFalse(appFolder.exists());
 		assertFalse(menu.findViewById(R.id.btn_menu_blinds).isEnabled());
 
 		AppRunner.waitForSync();
 		assertNotNull(app.getSqlHelper().getJson(ServiceManager.KEY_CAMPAIGNS));
 		assertTrue(menu.findViewById(R.id.btn_menu_blinds).isEnabled());
-		assertEquals(app.getLocale(), app.getSharedPreferences(ExpApplication.PREFERENCES_NAME, Context.MODE_PRIVATE)
+		assertEquals("Find forhandler", ((Button) menu.findViewById(R.id.btn_menu_find_dealer)).getText().toString());
+		assertEquals("da-DK", app.getSharedPreferences(ExpApplication.PREFERENCES_NAME, Context.MODE_PRIVATE)
 				.getString(ExpApplication.PREFERENCES_LOCALE, null));
 	}
 }

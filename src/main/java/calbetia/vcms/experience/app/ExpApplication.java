@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -28,6 +27,7 @@ import calbetia.vcms.experience.models.SyncProgressModel;
 import calbetia.vcms.experience.services.ServiceManager;
 import calbetia.vcms.experience.services.SyncService;
 import calbetia.vcms.experience.services.TranslationManager;
+import calbetia.vcms.experience.utils.FileUtils;
 
 /**
  * 
@@ -66,8 +66,6 @@ public class ExpApplication extends Application {
 	private TranslationManager mTranslationManager;
 
 	private TrackingHandler mTrackingHandler = new FlurryTrackingHandler();
-
-	private String mLocale;
 
 	private SyncProgressModel mSyncState;
 
@@ -189,13 +187,10 @@ public class ExpApplication extends Application {
 	 * @return locale language and country
 	 */
 	public String getLocale() {
-		if (mLocale == null) {
-			Locale locale = Locale.getDefault();
-			// Locale.US keeps the format independent of the device locale; the result looks like
-			// en-US. It is cached, so a later locale change is not picked up.
-			mLocale = String.format(Locale.US, FORMAT_LOCALE, locale.getLanguage(), locale.getCountry());
-		}
-		return mLocale;
+		Locale locale = Locale.getDefault();
+		// Locale.US keeps the format independent of the device locale; the result looks like
+		// en-US. Worked out on every call, so a later locale change is picked up.
+		return String.format(Locale.US, FORMAT_LOCALE, locale.getLanguage(), locale.getCountry());
 	}
 
 	/**
@@ -204,11 +199,8 @@ public class ExpApplication extends Application {
 	public void clearAppData() {
 		// Clear data / files.
 		deleteDatabase("CALBETIAExperience");
-		// File.delete removes only an empty directory, so a folder that still has files stays on
-		// disk.
-		File appFolder = new File(Environment.getExternalStorageDirectory() + ExpApplication.APP_FOLDER);
-		if (appFolder.exists())
-			appFolder.delete();
+		// The app folder goes with everything in it.
+		FileUtils.deleteFile(Environment.getExternalStorageDirectory() + ExpApplication.APP_FOLDER);
 
 		// Init repo, so it contains nothing
 		mRepository = new SqlJsonRepository(mSqlHelper);

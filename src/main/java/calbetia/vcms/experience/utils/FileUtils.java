@@ -9,22 +9,30 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * File helpers for the images saved in My Gallery.
+ * File helpers for the images saved in My Gallery and the app's folder.
  */
 public class FileUtils {
 	private static final int JPEG_QUALITY = 90;
 
 	/**
-	 * Deletes the file; nothing happens for a null or empty path or a missing file.
+	 * Deletes the file, or the folder with everything in it; nothing happens for a null or empty
+	 * path or a missing file.
 	 */
 	public static void deleteFile(String path) {
 		if (path == null || path.length() == 0) {
 			return;
 		}
-		File file = new File(path);
-		if (file.exists()) {
-			file.delete();
+		deleteFile(new File(path));
+	}
+
+	private static void deleteFile(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFile(child);
+			}
 		}
+		file.delete();
 	}
 
 	/**

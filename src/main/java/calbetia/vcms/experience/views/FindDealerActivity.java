@@ -422,9 +422,9 @@ public class FindDealerActivity extends SherlockMapActivity {
 			mMap.getController().setCenter(currentLocation);
 
 			mFindDealerModel.setItems(items);
-			// mSearchMenuItem is set only in onCreateOptionsMenu; this call needs the menu to
-			// exist.
-			mSearchMenuItem.collapseActionView();
+			// mSearchMenuItem is set only in onCreateOptionsMenu, which may not have run yet.
+			if (mSearchMenuItem != null)
+				mSearchMenuItem.collapseActionView();
 			populate();
 			mProgress.dismiss();
 		}

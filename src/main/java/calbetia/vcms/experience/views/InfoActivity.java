@@ -75,9 +75,6 @@ public class InfoActivity extends ExpActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getSupportMenuInflater().inflate(R.menu.app_info_header, menu);
 		menu.findItem(R.id.menu_item_statistics_action_bar).setTitle(getExpApp().getTranslation("Statistics", R.string.statistics));
-		// The statistics item is given its translated title but kept hidden, so showStatistics
-		// cannot be reached from the menu.
-		menu.findItem(R.id.menu_item_statistics_action_bar).setVisible(false);
 
 		return super.onCreateOptionsMenu(menu);
 	}

@@ -236,6 +236,8 @@ public class RoomProductsActivity extends BaseProductActivity implements
 	@Override
 	protected void onWindowSelected(int selectedPosition) {
 		super.onWindowSelected(selectedPosition);
+		// The Change frame item depends on the selected window.
+		invalidateOptionsMenu();
 		onPreLoadRoomImage();
 	}
 

@@ -23,7 +23,7 @@ public class SalesOfficesFragment extends Fragment {
 
 	/**
 	 * Each array holds the company name at index 0 and the detail fields after it. Arrays need at
-	 * least nine entries, because the detail text rewrites indexes 6 to 8.
+	 * least nine entries, because the detail text labels indexes 6 to 8.
 	 */
 	SalesOfficesFragment(List<String[]> salesCompanies) {
 		mData = new ArrayList<ExpandableListItem>();
@@ -58,11 +58,11 @@ public class SalesOfficesFragment extends Fragment {
 	}
 
 	/**
-	 * Builds the expanded text from every field after the name, one per line. This rewrites
-	 * entries 6 to 8 of the caller's array in place, so calling it twice on the same array would
-	 * add the labels twice.
+	 * Builds the expanded text from every field after the name, one per line. Entries 6 to 8 are
+	 * rewritten in a copy, so the caller's array keeps its values.
 	 */
 	private String detailSalesCompanyText(String[] salesCompany) {
+		salesCompany = salesCompany.clone();
 		StringBuilder builder = new StringBuilder();
 		// The leading line break puts a blank line before the phone and fax block. Entry 8 gets
 		// another break after it.
