@@ -39,7 +39,7 @@ public class CampaignTest {
 		CampaignActivity campaign = AppRunner.startNextActivity(menu);
 		WebView web = (WebView) ((ViewGroup) campaign.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("<h1>Spring offer</h1><p>Buy a window and get a blind for free.</p>",
-				shadowOf(web).getLastLoadData().data);
+				shadowOf(web).getLastLoadDataWithBaseURL().data);
 
 		// Keep only the campaigns that are not active, as if the sync had stored just those.
 		ExpApplication app = ExpApplication.getInstance();

@@ -35,13 +35,13 @@ public class InfoTest {
 		InfoActivity info = AppRunner.startNextActivity(menu);
 		WebView web = (WebView) info.findViewById(R.id.web_window_app_info);
 		assertEquals("<h1>About the app</h1><p>See our windows in your rooms, try blinds and find a dealer near you.</p>",
-				shadowOf(web).getLastLoadData().data);
+				shadowOf(web).getLastLoadDataWithBaseURL().data);
 
 		ArrayList<View> statistics = new ArrayList<View>();
 		info.getWindow().getDecorView().findViewsWithText(statistics, "Statistics", View.FIND_VIEWS_WITH_TEXT);
 		statistics.get(0).performClick();
 		StatisticsActivity stats = AppRunner.startNextActivity(info);
-		String html = shadowOf((WebView) stats.findViewById(R.id.web_window_statistics)).getLastLoadData().data;
+		String html = shadowOf((WebView) stats.findViewById(R.id.web_window_statistics)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<h3>Receve JSON</h3>"));
 		assertTrue(html, html.contains("<h3>Synchronize content</h3>"));
 		assertTrue(html, html.contains("<p>campaigns received: <strong>"));

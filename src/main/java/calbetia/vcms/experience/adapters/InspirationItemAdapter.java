@@ -65,8 +65,8 @@ public class InspirationItemAdapter<T extends BaseModel> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Math.ceil over an int does nothing here: there is one page per item.
-        return (int) Math.ceil(mItems.size());
+        // Four items per page, rounded up: 9 items give 3 pages.
+        return (int) Math.ceil(mItems.size() / 4.0);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class InspirationItemAdapter<T extends BaseModel> extends PagerAdapter {
      * @param parentView Parent view.
      */
     private void setImage(int position, int offset, int imageResourceId, View parentView) {
-        // offset is ignored, so all four slots show the same item at this position.
-        int itemIndex = position;
+        // Maps a page and slot to a list index: page 2, slot 3 gives 2 * 4 + 3 = 11.
+        int itemIndex = position * 4 + offset;
         ImageView image = (ImageView)parentView.findViewById(imageResourceId);
 
         if (itemIndex >= mItems.size()) {
@@ -111,7 +111,7 @@ public class InspirationItemAdapter<T extends BaseModel> extends PagerAdapter {
                 }
             });
 
-            BaseModel item = mItems.get(position);
+            BaseModel item = mItems.get(itemIndex);
             // This adapter resolves an absolute path before loading, unlike the other adapters.
             String imagePath = item.getAbsoluteFilePath(item.getImage());
             Bitmap bm = mImageWorker.getImage(imagePath);
@@ -136,7 +136,7 @@ public class InspirationItemAdapter<T extends BaseModel> extends PagerAdapter {
         setImage(position, 2, R.id.img_inspiration_3, rowView);
         setImage(position, 3, R.id.img_inspiration_4, rowView);
         TextView txtPosition = (TextView)rowView.findViewById(R.id.txt_position);
-        // Shows the item number over the item count, for example "3/10".
+        // Shows the page number over the page count, for example "2/3".
         txtPosition.setText(String.format(FORMAT_POSITION, position+1, getCount()));
         UIHelper.overrideFonts(txtPosition, UIHelper.FontType.DEFAULT);
         container.addView(rowView);

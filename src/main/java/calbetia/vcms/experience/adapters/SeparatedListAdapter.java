@@ -137,7 +137,8 @@ public abstract class SeparatedListAdapter extends BaseAdapter {
 		return -1; // position is outside all sections
 	}
 
-	public boolean areAllItemsSelectable() {
+	@Override
+	public boolean areAllItemsEnabled() {
 		return false;
 	}
 

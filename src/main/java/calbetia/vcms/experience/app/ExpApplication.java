@@ -223,15 +223,18 @@ public class ExpApplication extends Application {
 
 		// Clear statistics
 		clearStatistics();
-		// Get available storage memory
-		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-		// Cast to double before multiplying so the block count times block size does not overflow
-		// int on large storage. 1048576 bytes is 1 MB.
-		double availableMb = ((double) (stat.getAvailableBlocks() * (double) stat.getBlockSize())) / 1048576;
+		// Get available storage memory, which only mounted storage has
+		double availableMb = 0;
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+			// Cast to double before multiplying so the block count times block size does not
+			// overflow int on large storage. 1048576 bytes is 1 MB.
+			availableMb = ((double) (stat.getAvailableBlocks() * (double) stat.getBlockSize())) / 1048576;
+		}
 
 		// Sync needs mounted external storage with more than 200 MB free; otherwise the dialog
 		// finishes the calling activity.
-		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || availableMb <= 200) {
+		if (availableMb <= 200) {
 			AlertDialog dialog = new AlertDialog.Builder(activity).create();
 			// Not cancelable, so the only way out is OK, which also finishes the activity.
 			dialog.setCancelable(false);

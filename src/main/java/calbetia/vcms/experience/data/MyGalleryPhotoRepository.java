@@ -106,7 +106,7 @@ public class MyGalleryPhotoRepository extends MyGalleryRepository {
 	private String getFileName(boolean isWindow)
 	{
         // Names only differ by the second, so two saves in the same second reuse one file name.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HHmmSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HHmmss");
         String fileNameWithoutExtension = sdf.format(new Date());
         String fileName = fileNameWithoutExtension + (isWindow ? "_with.jpg" : ".jpg");
 

@@ -33,8 +33,11 @@ public class SqlJsonHelper extends SQLiteOpenHelper {
      */
     private Object mSyncObject = new Object();
 
+    private Context mContext;
+
     public SqlJsonHelper(Context context){
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        mContext = context;
     }
 
     @Override
@@ -57,8 +60,7 @@ public class SqlJsonHelper extends SQLiteOpenHelper {
 
     public void backup(){
         try {
-              // The source path is relative, not the app's real database path from the context.
-              InputStream myInput = new FileInputStream("/Android/data/calbetia.vcms.experience/databases/" + DATABASE_NAME);
+              InputStream myInput = new FileInputStream(mContext.getDatabasePath(DATABASE_NAME));
 
               File folder = new File(Environment.getExternalStorageDirectory() + "/dbbackup");
               if(!folder.exists()) {

@@ -98,8 +98,10 @@ public class ImageHelper {
 
             Bitmap result = Bitmap.createScaledBitmap(cropped, (int) mWidth, (int) mHeight, true);
             // The input has already been recycled inside the crop methods; only the scaled result
-            // stays alive.
-            cropped.recycle();
+            // stays alive, and it is the cropped bitmap itself when that already has the size.
+            if (result != cropped) {
+                cropped.recycle();
+            }
 
             return result;
         }
@@ -110,7 +112,10 @@ public class ImageHelper {
             double requiredWidth = (mWidth * initHeight) / mHeight;
             int cropLength = (int) Math.floor((initWidth - requiredWidth) / 2);
             Bitmap result = Bitmap.createBitmap(bitmap, cropLength, 0, (int) Math.ceil(requiredWidth), (int) initHeight);
-            bitmap.recycle();
+            // Nothing to crop gives back the same bitmap, which stays alive.
+            if (result != bitmap) {
+                bitmap.recycle();
+            }
 
             return result;
         }

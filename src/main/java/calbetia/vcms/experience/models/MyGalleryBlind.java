@@ -71,9 +71,9 @@ public class MyGalleryBlind extends MyGalleryItem {
         this.mBlind = o.getInt("blind");
         this.mCategoryIndex = o.getInt("categoryIndex");
         this.mMargin = o.getInt("margin");
-        // The image path is read here even though the other constructor leaves it unset, so
-        // restoring a saved item needs "imagePath" to be present.
-        this.mImagePath  = o.getString("imagePath");
+        // The other constructor leaves the image path unset, and toJson then writes no
+        // "imagePath", so a missing one restores as null.
+        this.mImagePath  = o.optString("imagePath", null);
         this.mDesignId = o.getInt("designId");
         this.mShowWood = o.getBoolean("showWood");
     }

@@ -15,7 +15,7 @@ import calbetia.vcms.experience.dto.DownloadInfo;
 
 /**
  * Runs downloads on a fixed thread pool and lets the caller block until every submitted one has
- * ended; the pool is never shut down here.
+ * ended; the pool is shut down then.
  */
 public class BatchLoader {
 
@@ -41,9 +41,10 @@ public class BatchLoader {
 
 	/**
 	 * Waits on tasks in submission order; a failed or interrupted task is logged and the loop
-	 * moves on, so this returns even when downloads failed.
+	 * moves on, and once all have ended the first download failure is thrown on.
 	 */
 	public void waitForComplete() {
+		ExecutionException failure = null;
 		for (Future<?> future : mTasks) {
 			try {
 				future.get();
@@ -51,13 +52,17 @@ public class BatchLoader {
 				BugSenseHandler.log("BatchLoader", iex);
 			} catch (ExecutionException ex) {
 				BugSenseHandler.log("BatchLoader", ex);
+				if (failure == null)
+					failure = ex;
 			}
 		}
+		mPool.shutdown();
+		if (failure != null)
+			throw new RuntimeException(failure.getCause());
 	}
 
 	/**
-	 * Each task hands its DownloadInfo to DownloadManager.download, which catches its own
-	 * exceptions.
+	 * Each task hands its DownloadInfo to DownloadManager.download, whose failure ends the task.
 	 */
 	public class DownloadThread implements Runnable {
 

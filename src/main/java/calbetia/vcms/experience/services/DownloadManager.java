@@ -7,6 +7,7 @@ import com.bugsense.trace.BugSenseHandler;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -16,10 +17,11 @@ import calbetia.vcms.experience.dto.DownloadInfo;
 public class DownloadManager {
 
 	/**
-	 * Streams the URL into folder/fileName, overwriting an existing file; all failures are logged,
-	 * never thrown.
+	 * Streams the URL into folder/fileName, replacing an existing file only once the whole file
+	 * has come; failures are logged and thrown on to the caller.
 	 */
 	public static void download(DownloadInfo di) {
+		File partFile = new File(di.getFolder(), di.getFileName() + ".part");
 		
 		try {
 			long start = System.currentTimeMillis();
@@ -30,7 +32,7 @@ public class DownloadManager {
 			Log.d("DownloadManager.StreamOpened", di.getUrl() + " opened in " + (System.currentTimeMillis() - start));
 			
 			File file = new File(di.getFolder(), di.getFileName());
-			OutputStream output = new FileOutputStream(file);
+			OutputStream output = new FileOutputStream(partFile);
 			// Copies in 30 KB chunks.
 			byte data[] = new byte[30720];
 			int count;
@@ -41,10 +43,12 @@ public class DownloadManager {
 			}
 
 			output.flush();
-			// Streams are closed only on success; an exception mid-copy leaves them open and a
-			// partial file on disk.
+			// Streams are closed only on success; an exception mid-copy leaves them open.
 			output.close();
 			input.close();
+			if (!partFile.renameTo(file)) {
+				throw new IOException("Cannot replace " + file);
+			}
 			
 			double duration = System.currentTimeMillis() - start;
 			// Bytes per millisecond times 1000/1024 gives KB per second, e.g. 1,048,576 bytes in
@@ -55,6 +59,8 @@ public class DownloadManager {
 		} catch (Exception ex) {
 			BugSenseHandler.log("DownloadManager", ex);
 			Log.e("DownloadManager.DownloadError", "URL: " + di.getUrl() + ".Exception: " + Log.getStackTraceString(ex));
+			partFile.delete();
+			throw new RuntimeException(ex);
 		}	
 	}
 

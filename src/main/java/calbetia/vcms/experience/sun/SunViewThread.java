@@ -23,7 +23,7 @@ public class SunViewThread extends Thread {
 	private SunViewRenderer mRenderer;
 	
 	/** Indicate whether the view is running now */
-	private boolean mIsRunning =  true;
+	private volatile boolean mIsRunning =  true;
 
 	/** View state */
 	private SunViewState mState;
@@ -107,6 +107,7 @@ public class SunViewThread extends Thread {
         	// The sun moves at a constant speed that covers the whole distance from the start
         	// point in 2000 ms. From 300 to 68, with 232 px, a 40 ms frame moves it about 4.6 px.
         	double deltaTime = (now - mLastTime) / mBackDuration;
+        	mLastTime = now;
         	// Truncating to int means the step per frame is at least the integer part.
         	int newX = (int) (mState.getCurrentLeftX() - (mBackStartX - mState.getMinLeft()) * deltaTime);
         	// The position is clamped so the sun never ends left of minLeft. Reaching minLeft

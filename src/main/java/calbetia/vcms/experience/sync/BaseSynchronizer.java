@@ -90,8 +90,14 @@ public abstract class BaseSynchronizer {
 
                 long initDataDownloadTime = System.currentTimeMillis();
                 // jsonBefore is always null here, since any older JSON was removed above;
-                // subclasses therefore take their full-download branch.
-                download(null, result);
+                // subclasses therefore take their full-download branch. When a download fails the
+                // JSON is removed again, so the next sync downloads the files anew.
+                try {
+                    download(null, result);
+                } catch (Exception ex) {
+                    repo.removeJson(repo.getJson(key));
+                    throw ex;
+                }
                 long dataDownloadElapsedTime = System.currentTimeMillis() - initDataDownloadTime;
                 app.addStatistics("Download content", String.format("%s downloaded:", key), dataDownloadElapsedTime);
             }

@@ -77,6 +77,8 @@ public class Synchronizer extends AsyncTask<Void, ServiceUpdateProgress, Void> i
                 sync.Synchronize();
             } catch (Exception ex) {
                 BugSenseHandler.log("Synchronizer", ex);
+                // Reported in onPostExecute, so the sync ends with an error, not as finished.
+                mError = ServiceUpdateProgress.ERROR_TYPE.NO_INTERNET_CONNECTION;
             }
             // Progress moves by this service's share of the remaining 95. With weight 8 of a total
             // 48, that is 8 × 95 / 48 ≈ 15.8.
@@ -107,7 +109,8 @@ public class Synchronizer extends AsyncTask<Void, ServiceUpdateProgress, Void> i
         }
 
         if (!result) {
-            // Only the missing connection sets mError; it is reported in onPostExecute.
+            // A missing connection, like a failed service, sets mError; it is reported in
+            // onPostExecute.
             mError = ServiceUpdateProgress.ERROR_TYPE.NO_INTERNET_CONNECTION;
         }
         return result;
@@ -155,9 +158,9 @@ public class Synchronizer extends AsyncTask<Void, ServiceUpdateProgress, Void> i
 
     @Override
     public void onSyncProgress(double percentage, String eventName, String serviceKey) {
-        // Subtracting the offset leaves base plus this service's fraction. With progress 5, weight
-        // 8, total 48 and 50 percent the result is 5 + 8 × 50 / 48 − 5 ≈ 8.3.
-        double resultProgress = mCurrentProgress + (mCurrentWeight * percentage) / mTotalWeight - mProgressOffset;
+        // Base plus this service's fraction of its share of the remaining 95. With progress 5,
+        // weight 8, total 48 and 50 percent the result is 5 + 8 × 95 / 48 × 50 / 100 ≈ 12.9.
+        double resultProgress = mCurrentProgress + mCurrentWeight * (100.0 - mProgressOffset) / mTotalWeight * percentage / 100.0;
         ServiceUpdateProgress progress = new ServiceUpdateProgress((int) percentage, (int) resultProgress, eventName, serviceKey);
 
 

@@ -46,11 +46,10 @@ public class ExpActivityUtils {
 	}
 
 	public static void handleNotReady(Activity expActivity) {
-		// The duration argument is 3000, not one of the Toast LENGTH constants.
 		Toast toast = Toast.makeText(expActivity,
 				((ExpApplication) expActivity.getApplication()).getTranslation(
 						"Downloading", R.string.repo_not_ready),
-				3000);
+				Toast.LENGTH_LONG);
 		toast.show();
 	}
 

@@ -100,8 +100,8 @@ public abstract class BaseProductActivity extends ExpActivity {
     }
 
     /**
-     * mLastProduct changes only when the position changes. It stays null while page 0 is still the
-     * first page selected, because position 0 never differs from the default of 0.
+     * mLastProduct changes only when the position changes; for the first page, subclasses set it
+     * when they set mLastRoom.
      */
     protected void onWindowSelected(int position) {
         Log.d("onPageSelected", "Position: " + position);
@@ -192,8 +192,8 @@ public abstract class BaseProductActivity extends ExpActivity {
         } else {
             // navigate
             Intent intent = new Intent(BaseProductActivity.this, ModelInfoActivity.class);
-            // mLastProduct can be null here if the user never swiped away from the first page,
-            // since onWindowSelected only sets it when the position changes.
+            // Subclasses set mLastProduct to the first page's product, since onWindowSelected
+            // only sets it when the position changes.
             intent.putExtra("productId", mLastProduct.getId());
             intent.putExtra("serviceKey", "windows");
             startActivity(intent);

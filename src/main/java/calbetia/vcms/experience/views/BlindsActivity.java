@@ -380,34 +380,37 @@ public class BlindsActivity extends ExpActivity {
     }
 
     private class SaveImageTask extends AsyncTask<Object, Object, Object> {
+    	private MyGalleryBlind mNewBlind;
+    	private Bitmap mScreen;
+
     	@Override
     	protected void onPreExecute() {
     		mProgress = ProgressDialog.show(BlindsActivity.this, "",
     		getExpApp().getTranslation("SavingImage", R.string.saving_image));
-    	}
-
-    	@Override
-    	protected Object doInBackground(Object... objects) {
-    		// Reads view state from the background thread; the stored bottom margin is the blind's
-    		// current height, which edit mode restores.
+    		// Reads view state on the UI thread; the stored bottom margin is the blind's current
+    		// height, which edit mode restores.
     		FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)mBlindView.getLayoutParams();
             Blind originalBlind = getCurrentBlind();
             BlindDesign design = originalBlind.getDesigns().get(mBlindView.getCurrentItem());
 
-            MyGalleryBlind newBlind = new MyGalleryBlind(originalBlind.getName(), originalBlind.getId(), design.getId(),
+            mNewBlind = new MyGalleryBlind(originalBlind.getName(), originalBlind.getId(), design.getId(),
             		mSelectedCategory, mSelectedBlind, mLastSelectedIndex, lp.bottomMargin, mShowWood);
             // Keeps the edited item's id and image path so the repository updates that entry
             // instead of adding a new one.
             if (mLoadedBlind != null) {
-            	newBlind.setId(mLoadedBlind.getId());
-            	newBlind.setImagePath(mLoadedBlind.getImage());
+            	mNewBlind.setId(mLoadedBlind.getId());
+            	mNewBlind.setImagePath(mLoadedBlind.getImage());
             }
 
-            Bitmap screen = UIHelper.takeScreenshot(mFrame);
-            boolean result = getExpApp().getMyGalleryBlindRepo().updateBlindItem(newBlind, screen);
-            // Turned off after capture, as takeScreenshot is expected to enable the drawing cache.
+            // A copy of the drawing cache, which is turned off again right after the capture.
+            mScreen = Bitmap.createBitmap(UIHelper.takeScreenshot(mFrame));
             mFrame.setDrawingCacheEnabled(false);
-            screen.recycle();
+    	}
+
+    	@Override
+    	protected Object doInBackground(Object... objects) {
+            boolean result = getExpApp().getMyGalleryBlindRepo().updateBlindItem(mNewBlind, mScreen);
+            mScreen.recycle();
 
     		return result;
     	}

@@ -55,8 +55,8 @@ public class BlindsInfoActivity extends ExpActivity {
 
         WebView html = (WebView) findViewById(R.id.web_window_description);
         html.getSettings().setDefaultTextEncodingName("utf-8");
-        // loadData takes the description as HTML content, not a URL.
-        html.loadData(mBlind.getDescription(), "text/html; charset=UTF-8", null);
+        // The description is loaded as HTML content as is, not as a URL-encoded data URL.
+        html.loadDataWithBaseURL(null, mBlind.getDescription(), "text/html", "UTF-8", null);
 
     }
 

@@ -27,7 +27,7 @@ public class CampaignActivity extends ExpActivity {
         wv.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         wv.getSettings().setDefaultTextEncodingName("utf-8");
-        wv.loadData(campaign.getDescription(), "text/html; charset=UTF-8", null);
+        wv.loadDataWithBaseURL(null, campaign.getDescription(), "text/html", "UTF-8", null);
         setContentView(wv);
     }
 }

@@ -56,6 +56,7 @@ public class FindDealerActivity extends SherlockMapActivity {
 	private FindDealer mFindDealerModel;
 	private AddressAutoCompleteView mTxtSearch;
 	private ProgressDialog mProgress;
+	private RefreshMapTask mRefreshMapTask;
 	private MenuItem mSearchMenuItem;
 	private boolean mIsDealerInfoVisible;
 
@@ -164,7 +165,15 @@ public class FindDealerActivity extends SherlockMapActivity {
 
 	@Override
 	public void onDestroy() {
-		// App cleanup runs before the framework's own teardown.
+		// A search still running is cancelled, so its callback never reaches this activity, and
+		// its dialog is closed with the window. App cleanup runs before the framework's own
+		// teardown.
+		if (mRefreshMapTask != null) {
+			mRefreshMapTask.cancel(false);
+		}
+		if (mProgress != null) {
+			mProgress.dismiss();
+		}
 		ExpActivityUtils.onDestroy(this);
 		super.onDestroy();
 	}
@@ -303,14 +312,13 @@ public class FindDealerActivity extends SherlockMapActivity {
 
 	private void refreshMapAsync() {
 
-		// Dismissed in RefreshMapCallback.update, so the callback must run for the dialog to
-		// close.
+		// Dismissed in RefreshMapCallback.update, or in onDestroy if the activity goes first.
 		mProgress = ProgressDialog.show(this, "", getExpApp().getTranslation("Searching", R.string.searching));
 		GeoPoint myLocation = mFindDealerModel.getMyLocation();
 
-		RefreshMapTask task = new RefreshMapTask(this, myLocation, new RefreshMapCallback());
+		mRefreshMapTask = new RefreshMapTask(this, myLocation, new RefreshMapCallback());
 
-		task.execute();
+		mRefreshMapTask.execute();
 	}
 
 	private void hideDealerInfo() {

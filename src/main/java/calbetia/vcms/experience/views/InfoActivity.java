@@ -44,9 +44,9 @@ public class InfoActivity extends ExpActivity {
 
 		WebView html = (WebView) findViewById(R.id.web_window_app_info);
 		html.getSettings().setDefaultTextEncodingName("utf-8");
-		// Charset is given both as the default encoding and in the MIME type so non-ASCII text
-		// displays right.
-		html.loadData(description, "text/html; charset=UTF-8", null);
+		// Loaded as is rather than URL-encoded, so percent and hash signs stay; the charset is
+		// given both as the default encoding and here so non-ASCII text displays right.
+		html.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 	}
 
 	private void showStatistics() {

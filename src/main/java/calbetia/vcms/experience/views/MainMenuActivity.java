@@ -478,9 +478,9 @@ public class MainMenuActivity extends ExpActivity implements SunSwipedEventListe
         if (getExpApp().getSyncState().isFirstTimeLoad()) {
             subscribeToUpdateProgress(true);
             handleProgressUpdated();
+        } else {
+            updateUI();
         }
-
-        updateUI();
     }
 
     @Override
@@ -539,6 +539,7 @@ public class MainMenuActivity extends ExpActivity implements SunSwipedEventListe
      * the app proceeds to the locale check and sync instead of blocking.
      */
     private void handleReceivedVersion(VersionInfoParcelable version) {
+        unregisterReceiver(mRequiredVersionIntentReceiver);
         mProgress.dismiss();
         if (version == null || !version.isUpdateRequired()) {
             handleLocaleChanged();
@@ -561,8 +562,7 @@ public class MainMenuActivity extends ExpActivity implements SunSwipedEventListe
     }
     
     /**
-     * Registered in checkRequiredVersion and never unregistered here; each onCreate registers a
-     * new instance.
+     * Registered in checkRequiredVersion and unregistered once the version has arrived.
      */
     private final BroadcastReceiver mRequiredVersionIntentReceiver = new BroadcastReceiver() {
         @Override

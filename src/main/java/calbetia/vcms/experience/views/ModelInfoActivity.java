@@ -42,9 +42,9 @@ public class ModelInfoActivity extends ExpActivity {
 		ImageHelper.setImage(bitmap, imageView);
 		WebView html = (WebView) findViewById(R.id.web_window_description);
 		html.getSettings().setDefaultTextEncodingName("utf-8");
-		// The description is HTML held in memory, so the charset is set both here and as the
-		// WebView default to keep non-ASCII text intact.
-		html.loadData(mModel.getDescription(), "text/html; charset=UTF-8", null);
+		// The description is HTML held in memory, loaded as is rather than URL-encoded, with the
+		// charset given both here and as the WebView default to keep non-ASCII text intact.
+		html.loadDataWithBaseURL(null, mModel.getDescription(), "text/html", "UTF-8", null);
 	}
 
 	@Override

@@ -93,6 +93,8 @@ public class MyGalleryActivity extends ExpActivity {
         mWindowsPager.setAdapter(mWindowsAdapter);
         if (mWindows.size() == 0) {
             mNoWindows.setVisibility(View.VISIBLE);
+        } else {
+            mNoWindows.setVisibility(View.GONE);
         }
         // The old position is capped at the new item count after items were removed.
         mWindowsPager.setCurrentItem(Math.min(mWindowsAdapter.getCount(), currentPosition));
@@ -104,9 +106,10 @@ public class MyGalleryActivity extends ExpActivity {
         mBlindsAdapter = new MyGalleryAdapter<MyGalleryBlind>(this, mImageWorker, mBlinds,
                 R.layout.my_gallery_window_item);
         mBlindsPager.setAdapter(mBlindsAdapter);
-        // The empty label is only ever shown here, never hidden again.
         if (mBlinds.size() == 0) {
             mNoBlinds.setVisibility(View.VISIBLE);
+        } else {
+            mNoBlinds.setVisibility(View.GONE);
         }
         mBlindsPager.setCurrentItem(Math.min(mBlindsAdapter.getCount(), currentPosition));
     }

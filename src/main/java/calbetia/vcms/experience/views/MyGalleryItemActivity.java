@@ -289,11 +289,14 @@ public class MyGalleryItemActivity extends ExpActivity {
 
 	@Override
 	protected void onResume() {
-		// Items are reloaded on resume in case an edit screen changed them; the adapter exists
-		// only after first layout.
+		// Items are reloaded on resume in case an edit screen changed them, and handed to a new
+		// adapter; the adapter exists only after first layout.
 		if (mPager != null && mPager.getAdapter() != null) {
 			mModels = getAllItems();
+			mPager.setAdapter(new FullScreenAdapter(this, mImageWorker, mModels,
+					R.layout.my_gallery_item, null));
 			mPager.getAdapter().notifyDataSetChanged();
+			mPager.setCurrentItem(mPosition, false);
 		}
 		// The menu is rebuilt so titles and the share intent follow the reloaded items.
 		invalidateOptionsMenu();
@@ -332,9 +335,10 @@ public class MyGalleryItemActivity extends ExpActivity {
 						R.layout.my_gallery_item, null);
 				// A new adapter is set so the pager drops pages of the deleted item.
 				mPager.setAdapter(adapter);
-				// Moves to the previous item; deleting the first item gives -1 and closes the
-				// screen.
-				mPosition--;
+				// Moves to the previous item, or stays at the first; deleting the last one left
+				// gives -1 and closes the screen.
+				if (mPosition > 0 || mModels.isEmpty())
+					mPosition--;
 				mPager.getAdapter().notifyDataSetChanged();
 				if (mPosition >= 0) {
 					mPager.setCurrentItem(mPosition, false);

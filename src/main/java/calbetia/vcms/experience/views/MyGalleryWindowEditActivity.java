@@ -125,23 +125,20 @@ public class MyGalleryWindowEditActivity extends ExpActivity {
 	}
 	
 	private class SaveImageTask extends AsyncTask<Object, Object, Object> {
+		private Bitmap mWithWindow;
+		private Bitmap mWithoutWindow;
 
 		@Override
 		protected void onPreExecute() {
 			mProgress = ProgressDialog.show(MyGalleryWindowEditActivity.this, "",
 					getExpApp().getTranslation("ExperienceApp.SavingImage", R.string.saving_image));	
-		}
-
-		@Override
-		protected Object doInBackground(Object... params) {
 			
-			// Screenshots of the whole frame and, for a new photo, of the background alone; a
-			// stored photo passes null as the second image.
-			Bitmap withWindow = UIHelper.takeScreenshot(mFrameEdit);
-			Bitmap withoutWindow = null;
+			// Copies of the screenshots, on the UI thread, of the whole frame and, for a new
+			// photo, of the background alone; a stored photo passes null as the second image.
+			mWithWindow = Bitmap.createBitmap(UIHelper.takeScreenshot(mFrameEdit));
 			
 			if (mTakenPicture != null) {
-				withoutWindow = UIHelper.takeScreenshot(mImageWithout);
+				mWithoutWindow = Bitmap.createBitmap(UIHelper.takeScreenshot(mImageWithout));
 			}
 			
 			// Position and scale are copied into the model before saving so the repository stores
@@ -149,15 +146,19 @@ public class MyGalleryWindowEditActivity extends ExpActivity {
 			mModel.setX(mWindowView.getXPosition());
 			mModel.setY(mWindowView.getYPosition());
 			mModel.setScale(mWindowView.getCurrentScale());
+		}
+
+		@Override
+		protected Object doInBackground(Object... params) {
 			getExpApp().getMyGalleryPhotoRepo().updatePhotoItem(mModel,
-					withWindow, withoutWindow);
+					mWithWindow, mWithoutWindow);
 	
 			// Bitmaps are recycled right after the save, so the repository must not keep
 			// references to them.
-			withWindow.recycle();
+			mWithWindow.recycle();
 			
 			if (mTakenPicture != null) {
-				withoutWindow.recycle();
+				mWithoutWindow.recycle();
 			}
 
 			return null;

@@ -126,8 +126,9 @@ public class RoomProductsActivity extends BaseProductActivity implements
 		menu.findItem(R.id.menu_item_contact_dealer).setTitle(
 				getExpApp().getTranslation("FindDealer", R.string.menu_find_dealer));
 
-		// Change-frame is offered only when the product has both wooden and plastic frames.
-		boolean isBothFramesAvailable = mLastProduct.hasWoodenFrame()
+		// Change-frame is offered only when the product has both wooden and plastic frames; with no
+		// room data there is no product.
+		boolean isBothFramesAvailable = mLastProduct != null && mLastProduct.hasWoodenFrame()
 				&& mLastProduct.hasPlasticFrame();
 		menu.findItem(R.id.menu_item_change_frame).setVisible(isBothFramesAvailable);
 		return super.onCreateOptionsMenu(menu);

@@ -153,6 +153,7 @@ public class SalesOfficesActivity extends SherlockActivity {
 			while ((row = csvReader.readNext()) != null) {
 				questionList.add(row);
 			}
+			csvReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -20,12 +20,29 @@ public class SalesOfficesFragment extends Fragment {
 	private final int CELL_DEFAULT_HEIGHT = 150;
 	private final int NUM_OF_CELLS = 30;
 	private ExpandingListView mListView;
+	private static final String ARG_SALES_COMPANIES = "salesCompanies";
+
+	/**
+	 * Used by the system when it recreates the fragment; the rows come back from its arguments.
+	 */
+	public SalesOfficesFragment() {
+	}
 
 	/**
 	 * Each array holds the company name at index 0 and the detail fields after it. Arrays need at
 	 * least nine entries, because the detail text labels indexes 6 to 8.
 	 */
 	SalesOfficesFragment(List<String[]> salesCompanies) {
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(ARG_SALES_COMPANIES, new ArrayList<String[]>(salesCompanies));
+		setArguments(arguments);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		List<String[]> salesCompanies = (List<String[]>) getArguments().getSerializable(ARG_SALES_COMPANIES);
 		mData = new ArrayList<ExpandableListItem>();
 		for (int i = 0; i < salesCompanies.size(); i++) {
 			String[] salesCompany = salesCompanies.get(i);

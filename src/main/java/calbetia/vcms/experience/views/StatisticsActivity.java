@@ -35,9 +35,9 @@ public class StatisticsActivity extends ExpActivity {
 		WebView html = (WebView) findViewById(R.id.web_window_statistics);
 		html.getSettings().setDefaultTextEncodingName("utf-8");
 		mOutput = getFormattedStatistics();
-		// The charset in the MIME type matches the UTF-8 default set above. The null encoding
-		// argument means the data is not base64.
-		html.loadData(mOutput, "text/html; charset=UTF-8", null);
+		// The charset matches the UTF-8 default set above; the HTML is loaded as is, not
+		// URL-encoded.
+		html.loadDataWithBaseURL(null, mOutput, "text/html", "UTF-8", null);
 	}
 	
 	/**
