@@ -2,12 +2,14 @@ package calbetia.vcms.experience;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -36,15 +38,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import calbetia.vcms.experience.customviews.AddressAutoCompleteView;
 import calbetia.vcms.experience.customviews.DealerMapBalloonOverlay;
@@ -157,6 +164,32 @@ public class FindDealerTest {
 		again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppRunner.idle();
 		assertEquals(Arrays.asList("Nordic Windows ApS", "City Glas"), pins((MapView) finder.findViewById(R.id.map_dealer)));
+	}
+
+	@Test
+	public void closedDuringSearch_searchEndsWithTheScreen() {
+		MainMenuActivity menu = startWithFix();
+		menu.findViewById(R.id.btn_menu_find_dealer).performClick();
+		// The search is held back until the screen has been closed.
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable command) {
+				held.add(command);
+			}
+		});
+		ActivityController<FindDealerActivity> controller = Robolectric.buildActivity(FindDealerActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		MapView map = (MapView) controller.get().findViewById(R.id.map_dealer);
+		ProgressDialog searching = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(searching.isShowing());
+
+		controller.pause().stop().destroy();
+		assertFalse(searching.isShowing());
+		for (Runnable search : held)
+			search.run();
+		AppRunner.idle();
+		assertEquals(new ArrayList<String>(), pins(map));
 	}
 
 	/** The app after its first sync, on a device whose last location fix is in Copenhagen. */

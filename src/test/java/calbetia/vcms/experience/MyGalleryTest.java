@@ -18,7 +18,9 @@ import java.io.File;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import calbetia.vcms.experience.app.ExpApplication;
@@ -88,5 +90,34 @@ public class MyGalleryTest {
 		assertEquals(999, stored.getJSONObject(0).getInt("linkedId"));
 		assertFalse(new File(blind.getImage()).exists());
 		assertTrue(item.isFinishing());
+	}
+
+	@Test
+	public void editedBlindShowsOnReturnToItem_blindSavedWithoutImageIsKept() {
+		MainMenuActivity menu = AppRunner.startSynced().get();
+		ExpApplication app = ExpApplication.getInstance();
+		MyGalleryBlind blind = new MyGalleryBlind("Blackout blind", 501, 5011, 0, 0, 0, 0, false);
+		app.getMyGalleryBlindRepo().updateBlindItem(blind, picture());
+
+		menu.findViewById(R.id.btn_menu_gallery).performClick();
+		MyGalleryActivity gallery = AppRunner.startNextActivity(menu);
+		gallery.findViewById(R.id.btn_blinds).performClick();
+		((ViewGroup) gallery.findViewById(R.id.blinds_pager)).getChildAt(0).findViewById(R.id.img_gallery_image_1).performClick();
+		ActivityController<MyGalleryItemActivity> item = Robolectric.buildActivity(MyGalleryItemActivity.class,
+				shadowOf(gallery).getNextStartedActivity()).setup();
+		AppRunner.idle();
+		assertEquals("Blackout blind", text(item.get().getWindow().getDecorView(), R.id.txt_name));
+
+		// What the blinds editor saves when another blind is picked for the item.
+		MyGalleryBlind edited = new MyGalleryBlind("Roller blind", 502, 5021, 0, 1, 0, 0, false);
+		edited.setId(blind.getId());
+		edited.setImagePath(blind.getImage());
+		app.getMyGalleryBlindRepo().updateBlindItem(edited, picture());
+		item.pause().resume();
+		AppRunner.idle();
+		assertEquals("Roller blind", text(item.get().getWindow().getDecorView(), R.id.txt_name));
+
+		app.getMyGalleryBlindRepo().updateBlindItem(new MyGalleryBlind("Duo blind", 503, 5031, 0, 2, 0, 0, false), null);
+		assertEquals(2, app.getMyGalleryBlindRepo().getAllItems().size());
 	}
 }

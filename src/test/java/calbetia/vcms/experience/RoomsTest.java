@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,11 +31,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -139,6 +142,18 @@ public class RoomsTest {
 				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	@Test
+	public void noRoomDataApologisesAndCloses() {
+		AppRunner.prepareDevice();
+		RoomProductsActivity rooms = Robolectric.buildActivity(RoomProductsActivity.class).setup().get();
+		AppRunner.idle();
+		AlertDialog apology = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(rooms.getString(R.string.rooms_data_empty), shadowOf(apology).getMessage().toString());
+		apology.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		assertTrue(rooms.isFinishing());
+	}
+
 	private static MotionEvent touch(int action, float... xs) {
 		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xs.length];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
@@ -198,5 +213,13 @@ public class RoomsTest {
 		Bitmap tall = new ImageHelper.RoomWindowCropper(300, 200).handle(Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888));
 		assertEquals(300, tall.getWidth());
 		assertEquals(200, tall.getHeight());
+		// Decoded images, which are immutable, that already have the target's shape or are cropped
+		// to its exact size.
+		Bitmap shaped = new ImageHelper.RoomWindowCropper(200, 100).handle(Bitmap.createBitmap(new int[400 * 200], 400, 200, Bitmap.Config.ARGB_8888));
+		assertFalse(shaped.isRecycled());
+		assertEquals(200, shaped.getWidth());
+		Bitmap cropped = new ImageHelper.RoomWindowCropper(200, 100).handle(Bitmap.createBitmap(new int[200 * 300], 200, 300, Bitmap.Config.ARGB_8888));
+		assertFalse(cropped.isRecycled());
+		assertEquals(100, cropped.getHeight());
 	}
 }

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import calbetia.vcms.experience.views.MainMenuActivity;
@@ -26,7 +28,10 @@ public class SalesOfficesTest {
 	public void findDealerShowsOffices_rowExpandsAndCollapses_corporateTab() {
 		MainMenuActivity menu = AppRunner.startSynced().get();
 		menu.findViewById(R.id.btn_menu_find_dealer).performClick();
-		SalesOfficesActivity offices = AppRunner.startNextActivity(menu);
+		ActivityController<SalesOfficesActivity> controller = Robolectric.buildActivity(SalesOfficesActivity.class,
+				shadowOf(menu).getNextStartedActivity()).setup();
+		SalesOfficesActivity offices = controller.get();
+		AppRunner.idle();
 
 		ListView list = (ListView) offices.findViewById(R.id.sales_offices_list_view);
 		assertEquals(3, list.getCount());
@@ -58,6 +63,11 @@ public class SalesOfficesTest {
 		shadowOf(list).performItemClick(1);
 		AppRunner.idle();
 		assertEquals(text, detail(list, 1).getText().toString());
+
+		// Turning the device makes Android build the activity and its fragment anew.
+		offices = controller.recreate().get();
+		AppRunner.idle();
+		assertEquals(3, ((ListView) offices.findViewById(R.id.sales_offices_list_view)).getCount());
 	}
 
 	private static String title(ListView list, int row) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,6 +17,13 @@ import android.view.View;
 import android.widget.Button;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -31,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import calbetia.vcms.experience.app.ExpApplication;
+import calbetia.vcms.experience.dto.DownloadInfo;
 import calbetia.vcms.experience.dto.ServiceInfo;
 import calbetia.vcms.experience.models.Blind;
 import calbetia.vcms.experience.models.BlindDesign;
@@ -39,6 +48,7 @@ import calbetia.vcms.experience.models.Inspiration;
 import calbetia.vcms.experience.models.Room;
 import calbetia.vcms.experience.models.RoomProduct;
 import calbetia.vcms.experience.models.Window;
+import calbetia.vcms.experience.services.DownloadManager;
 import calbetia.vcms.experience.services.ServiceManager;
 import calbetia.vcms.experience.views.MainMenuActivity;
 import contentserver.ContentServer;
@@ -146,6 +156,71 @@ public class SyncTest {
 		AppRunner.waitForSync();
 		assertNotNull(ExpApplication.getInstance().getSqlHelper().getJson(ServiceManager.KEY_CAMPAIGNS));
 		assertEquals(View.GONE, menu.findViewById(R.id.ll_progress).getVisibility());
+	}
+
+	@Test
+	public void failedDownloadShowsConnectionIssueAndRetryDownloadsTheFiles() throws Exception {
+		AppRunner.prepareDevice();
+		// A file where the windows folder goes, so no window image can be written.
+		File windowsFolder = new File(ServiceManager.getFolderFromKey(ServiceManager.KEY_WINDOWS));
+		windowsFolder.getParentFile().mkdirs();
+		assertTrue(windowsFolder.createNewFile());
+		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		AppRunner.idle();
+		AppRunner.runStartedServices();
+		AppRunner.idle();
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(menu.getString(R.string.no_internet_title), shadowOf(dialog).getTitle().toString());
+		ExpApplication app = ExpApplication.getInstance();
+		assertNull(app.getSqlHelper().getJson(ServiceManager.KEY_WINDOWS));
+
+		assertTrue(windowsFolder.delete());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRunner.idle();
+		AppRunner.runStartedServices();
+		AppRunner.waitForSync();
+		List<Window> windows = app.getRepo().getModels(app.getServiceManager().getWindowInfo());
+		assertEquals(4, windows.size());
+		for (Window window : windows)
+			assertTrue(window.getImage(), new File(window.getImage()).length() > 0);
+	}
+
+	@Test
+	public void brokenDownloadKeepsThePreviousFileAndFails() throws Exception {
+		// A server that sends the start of the file and then closes the connection.
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Socket socket = server.accept();
+					InputStream request = socket.getInputStream();
+					while (request.read() != '\n' || request.read() != '\r') {
+					}
+					socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nbroke".getBytes("UTF-8"));
+					socket.close();
+					server.close();
+				} catch (Exception ex) {
+					throw new AssertionError(ex);
+				}
+			}
+		}).start();
+		File folder = RuntimeEnvironment.getApplication().getCacheDir();
+		File file = new File(folder, "window.png");
+		OutputStream out = new FileOutputStream(file);
+		out.write("whole".getBytes("UTF-8"));
+		out.close();
+
+		try {
+			DownloadManager.download(new DownloadInfo("http://127.0.0.1:" + server.getLocalPort() + "/window.png", folder.getPath(), "window.png", 0));
+			fail("the broken download was not reported");
+		} catch (RuntimeException expected) {
+		}
+		byte[] kept = new byte[16];
+		InputStream in = new FileInputStream(file);
+		assertEquals("whole", new String(kept, 0, in.read(kept), "UTF-8"));
+		in.close();
 	}
 
 	@Test
