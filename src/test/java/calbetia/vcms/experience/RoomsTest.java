@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -206,6 +207,7 @@ public class RoomsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void roomWindowCropper_wideAndTallSourcesComeBackAtTargetSize() {
 		Bitmap wide = new ImageHelper.RoomWindowCropper(200, 300).handle(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888));
 		assertEquals(200, wide.getWidth());
