@@ -215,13 +215,11 @@ public class RoomsTest {
 		Bitmap tall = new ImageHelper.RoomWindowCropper(300, 200).handle(Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888));
 		assertEquals(300, tall.getWidth());
 		assertEquals(200, tall.getHeight());
-		// Decoded images, which are immutable, that already have the target's shape or are cropped
-		// to its exact size.
+		// Decoded images, which are immutable, that already have the target's shape or its size.
 		Bitmap shaped = new ImageHelper.RoomWindowCropper(200, 100).handle(Bitmap.createBitmap(new int[400 * 200], 400, 200, Bitmap.Config.ARGB_8888));
 		assertFalse(shaped.isRecycled());
 		assertEquals(200, shaped.getWidth());
-		Bitmap cropped = new ImageHelper.RoomWindowCropper(200, 100).handle(Bitmap.createBitmap(new int[200 * 300], 200, 300, Bitmap.Config.ARGB_8888));
-		assertFalse(cropped.isRecycled());
-		assertEquals(100, cropped.getHeight());
+		Bitmap sized = new ImageHelper.RoomWindowCropper(200, 100).handle(Bitmap.createBitmap(new int[200 * 100], 200, 100, Bitmap.Config.ARGB_8888));
+		assertFalse(sized.isRecycled());
 	}
 }

@@ -121,7 +121,6 @@ public class SyncTest {
 		AppRunner.idle();
 		assertTrue(menu.isFinishing());
 		first.pause().stop().destroy();
-		shadowOf(menu.getApplication()).clearRegisteredReceivers();
 
 		ContentServer.current().setRequiredVersion(null);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -228,8 +227,6 @@ public class SyncTest {
 		ActivityController<MainMenuActivity> first = AppRunner.startSynced();
 		first.pause().stop().destroy();
 		ExpApplication app = ExpApplication.getInstance();
-		// Android unregisters the receivers a destroyed activity leaked (the version receiver).
-		shadowOf(app).clearRegisteredReceivers();
 		File appFolder = new File(Environment.getExternalStorageDirectory() + ExpApplication.APP_FOLDER);
 		assertTrue(appFolder.list().length > 0);
 		RuntimeEnvironment.setQualifiers("da-rDK");
