@@ -134,19 +134,24 @@ public class SyncTest {
 		assertNull(shadowOf(menu.getApplication()).getNextStartedService());
 	}
 
+	/** Starts the app on the prepared device and runs its first sync, which ends with the Connection issue dialog. */
+	private static MainMenuActivity startUntilConnectionIssue() {
+		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		AppRunner.idle();
+		AppRunner.runStartedServices();
+		AppRunner.idle();
+		assertEquals(menu.getString(R.string.no_internet_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		return menu;
+	}
+
 	@Test
 	public void noNetworkShowsConnectionIssueAndRetrySyncs() {
 		AppRunner.prepareDevice();
 		ConnectivityManager cm = (ConnectivityManager) ExpApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		AppRunner.idle();
-		AppRunner.runStartedServices();
-		AppRunner.idle();
-
+		MainMenuActivity menu = startUntilConnectionIssue();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(menu.getString(R.string.no_internet_title), shadowOf(dialog).getTitle().toString());
 		assertNull(ExpApplication.getInstance().getSqlHelper().getJson(ServiceManager.KEY_CAMPAIGNS));
 
 		shadowOf(cm).setActiveNetworkInfo(network);
@@ -164,13 +169,8 @@ public class SyncTest {
 		File windowsFolder = new File(ServiceManager.getFolderFromKey(ServiceManager.KEY_WINDOWS));
 		windowsFolder.getParentFile().mkdirs();
 		assertTrue(windowsFolder.createNewFile());
-		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		AppRunner.idle();
-		AppRunner.runStartedServices();
-		AppRunner.idle();
-
+		MainMenuActivity menu = startUntilConnectionIssue();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(menu.getString(R.string.no_internet_title), shadowOf(dialog).getTitle().toString());
 		ExpApplication app = ExpApplication.getInstance();
 		assertNull(app.getSqlHelper().getJson(ServiceManager.KEY_WINDOWS));
 
