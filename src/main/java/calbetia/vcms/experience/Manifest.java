@@ -1,7 +1,7 @@
 package calbetia.vcms.experience;
 
 /**
- * Empty holder class with no members; nothing in these files reads from it.
+ * Empty holder class with no members.
  */
 public final class Manifest {
 }

@@ -229,7 +229,7 @@ public class ExpApplication extends Application {
 			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 			// Cast to double before multiplying so the block count times block size does not
 			// overflow int on large storage. 1048576 bytes is 1 MB.
-			availableMb = ((double) (stat.getAvailableBlocks() * (double) stat.getBlockSize())) / 1048576;
+			availableMb = (stat.getAvailableBlocks() * (double) stat.getBlockSize()) / 1048576;
 		}
 
 		// Sync needs mounted external storage with more than 200 MB free; otherwise the dialog

@@ -56,7 +56,7 @@ public class InstructionDialog extends Dialog {
 
 	private boolean hasRead()
 	{
-		SharedPreferences settings = mContext.getSharedPreferences("CALBETIA_EXPERIENCE", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("CALBETIA_EXPERIENCE", Context.MODE_PRIVATE);
 		// Any stored value counts as read; the close button stores the string "true".
 		String value = settings.getString(mKey, null);
 		
@@ -98,7 +98,7 @@ public class InstructionDialog extends Dialog {
 		@Override
 		public void onClick(View v) {
 			SharedPreferences settings = mContext
-					.getSharedPreferences("CALBETIA_EXPERIENCE", 0);
+					.getSharedPreferences("CALBETIA_EXPERIENCE", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(mKey, "true");
 
@@ -126,7 +126,7 @@ public class InstructionDialog extends Dialog {
 	/** Removes all saved instruction messages */
 	public static void removeSettings(Context context) {
 		SharedPreferences settings = context
-				.getSharedPreferences("CALBETIA_EXPERIENCE", 0);
+				.getSharedPreferences("CALBETIA_EXPERIENCE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.remove(InstructionDialog.PREFERENCES_SWIPE_INSTRUCTION_HAS_READ);
 		editor.remove(InstructionDialog.PREFERENCES_BLINDS_INSTRUCTION_HAS_READ);

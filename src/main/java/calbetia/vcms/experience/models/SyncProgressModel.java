@@ -43,9 +43,7 @@ public class SyncProgressModel {
     }
 
     public boolean isRepoReady(String name) {
-        // The result is unboxed from Boolean, so a null here would throw.
-        Boolean ready = mRepository.isAvailable(name);
-        return ready;
+        return mRepository.isAvailable(name);
     }
 
     public boolean isDataAvailable(String eventName) {

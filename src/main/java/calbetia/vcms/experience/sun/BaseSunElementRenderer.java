@@ -27,8 +27,7 @@ public abstract class BaseSunElementRenderer {
 	protected PointF getCenter() {
 		// Integer division: a 101-pixel-wide bitmap gives 50, not 50.5. Unlike getLeftAndTop, this
 		// reads mBitmap without a null check, so it must not run after recycleBitmap.
-		PointF pf = new PointF(mBitmap.getWidth()/2, mBitmap.getHeight()/2);
-		return pf;
+		return new PointF(mBitmap.getWidth()/2, mBitmap.getHeight()/2);
 	}
 	
 	/**

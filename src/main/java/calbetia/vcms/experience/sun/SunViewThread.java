@@ -45,7 +45,6 @@ public class SunViewThread extends Thread {
 		mStartTime = System.currentTimeMillis();
 	}
 	
-	int i = 0;
 	@Override
 	public void run() {
 		while (mIsRunning) {

@@ -130,8 +130,7 @@ public class Synchronizer extends AsyncTask<Void, ServiceUpdateProgress, Void> i
 
         Intent intent = new Intent(PROGRESS_UPDATED);
         intent.putExtra(PROGRESS_INFO, values[0]);
-        ExpApplication expApp = ExpApplication.getInstance();
-        expApp.sendBroadcast(intent);
+        ExpApplication.getInstance().sendBroadcast(intent);
     }
 
     @Override

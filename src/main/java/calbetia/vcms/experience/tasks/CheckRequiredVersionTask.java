@@ -68,7 +68,6 @@ public class CheckRequiredVersionTask extends
 		// The broadcast is sent even when data is null, so receivers must handle a missing extra.
 		Intent intent = new Intent(CHECK_REQUIRED_VERSION);
 		intent.putExtra(Intent.EXTRA_TEXT, data);
-		ExpApplication app = ExpApplication.getInstance();
-		app.sendBroadcast(intent);
+		ExpApplication.getInstance().sendBroadcast(intent);
 	}
 }

@@ -56,12 +56,11 @@ public class ExpActivityUtils {
 	public static Intent createShareIntent(Activity expActivity, BaseModel model) {
 	    String message = "See more at http://www.vendor.example";
 
-	    Intent shareIntent = ShareCompat.IntentBuilder.from(expActivity)
+	    return ShareCompat.IntentBuilder.from(expActivity)
 	            .setText(message)
 	            .setSubject("Product Experience App")
 	            .setType("text/plain")
 	            .getIntent();
-	    return shareIntent;
 }
 
 	/**
@@ -83,8 +82,7 @@ public class ExpActivityUtils {
 	}
 
 	public static void onResume(Activity expActivity) {
-		ExpApplication app = ExpApplication.getInstance();
-		app.unlockActivityStart();
+		ExpApplication.getInstance().unlockActivityStart();
 	}
 
 	/**

@@ -40,9 +40,7 @@ public class MapHelper {
 		// With enabledOnly false, the provider returned may be disabled, and then its last
 		// location can be null.
 		String provider = lm.getBestProvider(criteria, false);
-		Location location = lm.getLastKnownLocation(provider);
-
-		return location;
+		return lm.getLastKnownLocation(provider);
 	}
 
 	private static GeoPoint getLocationFromCountryCode(Context context) {

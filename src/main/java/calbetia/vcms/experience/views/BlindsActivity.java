@@ -442,8 +442,7 @@ public class BlindsActivity extends ExpActivity {
 
         @Override
         protected BlindsPagerAdapter doInBackground(Void... params) {
-            BlindsPagerAdapter adapter = initAdapter();
-            return adapter;
+            return initAdapter();
         }
 
         @Override

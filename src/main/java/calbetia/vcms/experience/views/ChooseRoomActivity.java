@@ -2,6 +2,7 @@ package calbetia.vcms.experience.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -70,7 +71,7 @@ public class ChooseRoomActivity extends ExpActivity {
 		mListView.setAdapter(mAdapter);
 		mListView.setDivider(null);
 		mListView.setSelector(getResources().getDrawable(R.drawable.listview_item));
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 
 		// The index counts rows of the sectioned adapter, headers included, not rooms.
 		mListView.setSelection(selectedIndex);

@@ -31,7 +31,6 @@ import calbetia.vcms.experience.image.ImageWorker;
 import calbetia.vcms.experience.image.WindowImageFetcher;
 import calbetia.vcms.experience.models.EmailParcelable;
 import calbetia.vcms.experience.models.Room;
-import calbetia.vcms.experience.models.RoomProduct;
 import calbetia.vcms.experience.models.Window;
 
 /**
@@ -66,7 +65,7 @@ public class RoomProductsActivity extends BaseProductActivity implements
 		if (checkEmptyData()) {
 			// current displaying room and product
 			mLastRoom = mRooms.get(0);
-			mLastProduct = (RoomProduct) mLastRoom.getProducts().get(0);
+			mLastProduct = mLastRoom.getProducts().get(0);
 
 			mImageRoom = (ImageView) findViewById(R.id.img_room);
 			mImageBackground = (ImageView) findViewById(R.id.img_room_background);
@@ -300,7 +299,7 @@ public class RoomProductsActivity extends BaseProductActivity implements
 
 			if (room != mLastRoom) {
 				mLastRoom = room;
-				mLastProduct = (RoomProduct) mLastRoom.getProducts().get(0);
+				mLastProduct = mLastRoom.getProducts().get(0);
 				mPager.setCurrentItem(0, false);
 
 				invalidateOptionsMenu();

@@ -43,7 +43,7 @@ public class SalesOfficesActivity extends SherlockActivity {
 		setContentView(R.layout.sales_offices);
 
 		// The CSV is read once and handed to each new sales offices fragment.
-		mSalesCompanies = (List<String[]>) readCsv(this);
+		mSalesCompanies = readCsv(this);
 
 		ActionBar ab = getSupportActionBar();
 		ab.setIcon(R.drawable.logo_calbetia);
