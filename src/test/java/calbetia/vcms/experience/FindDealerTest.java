@@ -140,7 +140,7 @@ public class FindDealerTest {
 		MapView map = (MapView) finder.findViewById(R.id.map_dealer);
 		assertEquals(e6(55.676, 12.568), center(map));
 
-		finder.showDealerIno(((DealerMapBalloonOverlay) map.getOverlays().get(0)).getItem(0));
+		finder.showDealerInfo(((DealerMapBalloonOverlay) map.getOverlays().get(0)).getItem(0));
 		String link = click(finder, R.id.btn_email).getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(link, link.startsWith(finder.getString(R.string.share_page_url) + "?language=da-DK&"));
 	}

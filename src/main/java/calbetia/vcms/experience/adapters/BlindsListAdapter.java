@@ -103,7 +103,6 @@ public class BlindsListAdapter extends SeparatedListAdapter {
         String[] from = {BlindCategoryViewModel.HEADER,  BlindCategoryViewModel.SUBHEADER};
 
         // Return simple adapter to display data
-        Adapter adapter = new SimpleAdapter(mContext, adapterData, R.layout.list_multi_header, from, new int[]{ R.id.list_header_title, R.id.list_subheader_title });
-        return adapter;
+        return new SimpleAdapter(mContext, adapterData, R.layout.list_multi_header, from, new int[]{ R.id.list_header_title, R.id.list_subheader_title });
     }
 }

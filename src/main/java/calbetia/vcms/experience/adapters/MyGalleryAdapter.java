@@ -81,7 +81,7 @@ public class MyGalleryAdapter<T extends MyGalleryItem> extends PagerAdapter {
         // Page 1, slot 2 maps to index 1 * 4 + 2 = 6.
         int itemIndex = position * 4 + offset;
         ImageView image = (ImageView)rootView.findViewById(imageResourceId);
-        TextView txtBlindName = (TextView)rootView.findViewById(textResourceId);
+        TextView txtName = (TextView)rootView.findViewById(textResourceId);
 
         // Empty slots on the last page hide the image's parent; the name view is left untouched.
         if (itemIndex >= mItems.size()) {
@@ -104,7 +104,7 @@ public class MyGalleryAdapter<T extends MyGalleryItem> extends PagerAdapter {
 
             MyGalleryItem item = mItems.get(itemIndex);
 
-            txtBlindName.setText(item.getName());
+            txtName.setText(item.getName());
 
             // load image and crop the height
 
@@ -117,11 +117,11 @@ public class MyGalleryAdapter<T extends MyGalleryItem> extends PagerAdapter {
             int height = src.getHeight();
 
             // scale from dp to px
-            float height_px_balcony = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, mContext.getResources().getDisplayMetrics());
+            float croppedHeightPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 32, mContext.getResources().getDisplayMetrics());
 
 
             // Gives height - 16dp in px: for height 400 and 48 px for 32dp, (800 - 48) / 2 = 376.
-            int newHeight = (int) (height * 2 - height_px_balcony) / 2;
+            int newHeight = (int) (height * 2 - croppedHeightPx) / 2;
             // Centers the crop so half the removed height comes from each edge: (400 - 376) / 2 =
             // 12 from the top.
             int cropH = (height - newHeight) / 2;

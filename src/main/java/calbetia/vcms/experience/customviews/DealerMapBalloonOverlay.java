@@ -43,7 +43,7 @@ public class DealerMapBalloonOverlay extends DealerMapNoBalloonOverlay {
 		mBalloon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((FindDealerActivity) mContext).showDealerIno(item);
+				((FindDealerActivity) mContext).showDealerInfo(item);
 			}
 		});
 

@@ -98,7 +98,7 @@ public class MyGalleryPhotoRepository extends MyGalleryRepository {
         return true;
     }	
 	
-	public void updateBlindItem(MyGalleryPhoto model)
+	public void updatePhotoItem(MyGalleryPhoto model)
     {
         updateItemInRepo(model);
     }
@@ -123,8 +123,8 @@ public class MyGalleryPhotoRepository extends MyGalleryRepository {
         
         for (MyGalleryPhoto model : allItems)
         {
-        	RoomProduct linkedRoom = findProductById(allRooms, model.getLinkedId());
-            if (linkedRoom != null)
+        	RoomProduct linkedProduct = findProductById(allRooms, model.getLinkedId());
+            if (linkedProduct != null)
             {
                 items.add(model);
             }

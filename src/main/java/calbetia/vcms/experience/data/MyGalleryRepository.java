@@ -22,8 +22,8 @@ public abstract class MyGalleryRepository {
 			// Image files are deleted first, so they are gone even if the JSON update below fails.
 			deleteImages(model);
 			
-	        SqlJsonHelper repo = ExpApplication.getInstance().getSqlHelper();
-	        JsonData jsonData = repo.getJson(getKey());
+	        SqlJsonHelper sqlHelper = ExpApplication.getInstance().getSqlHelper();
+	        JsonData jsonData = sqlHelper.getJson(getKey());
 	        // Assumes a row already exists for the key; if getJson returns null this throws.
 	        JSONArray array = new JSONArray(jsonData.getJson());
 	        JSONArray newArray = new JSONArray();
@@ -38,7 +38,7 @@ public abstract class MyGalleryRepository {
 	
 	        jsonData.setJson(newArray.toString());  
 	
-	        repo.updateJson(jsonData);
+	        sqlHelper.updateJson(jsonData);
 		}
 		catch (JSONException ex) {
 			BugSenseHandler.log(MyGalleryRepository.class.getSimpleName(), ex);
@@ -50,8 +50,8 @@ public abstract class MyGalleryRepository {
 	protected void updateItemInRepo(MyGalleryItem model)
     {
 		try {
-	        SqlJsonHelper repo = ExpApplication.getInstance().getSqlHelper();
-	        JsonData jsonData = repo.getJson(getKey());
+	        SqlJsonHelper sqlHelper = ExpApplication.getInstance().getSqlHelper();
+	        JsonData jsonData = sqlHelper.getJson(getKey());
 	        int newModelId = 1;
 	        JSONArray array;
 	        if (jsonData == null || jsonData.getJson() == null)
@@ -100,12 +100,12 @@ public abstract class MyGalleryRepository {
 	        if (jsonData == null)
 	        {
 	            jsonData = new JsonData(0, getKey(), jsonDataString);
-	            repo.addJson(jsonData);
+	            sqlHelper.addJson(jsonData);
 	        }
 	        else
 	        {
 	            jsonData.setJson(jsonDataString);
-	            repo.updateJson(jsonData);
+	            sqlHelper.updateJson(jsonData);
 	        }
 		}
 		catch (JSONException ex) {

@@ -69,9 +69,9 @@ public class DayLightVisualization extends BaseModel {
                 photo_id);
 
         String xml = ServiceHelper.getJsonAsString(imageUrl);
-        Node nl = XmlHelper.XMLfromString(xml).getElementsByTagName("photo")
+        Node photoNode = XmlHelper.XMLfromString(xml).getElementsByTagName("photo")
                 .item(0);
-        String thumbUrl = nl.getAttributes()
+        String thumbUrl = photoNode.getAttributes()
                 .getNamedItem("standard_download").getNodeValue();
 
         // The attribute value is a path appended to the service host.

@@ -25,8 +25,8 @@ public class MyGalleryBlind extends MyGalleryItem {
     /**
      * Create a new gallery item that contains a blind.
      *
-     * @param windowTitle   Name of this gallery item.
-     * @param id            ID of the linked item.
+     * @param title         Name of this gallery item.
+     * @param linkedId      ID of the linked item.
      * @param designId      ID of the design.
      * @param category      Category of the blind.
      * @param blind         Index of the blind.
@@ -34,23 +34,22 @@ public class MyGalleryBlind extends MyGalleryItem {
      * @param blindMargin                   Margin of the blind.
      * @param showWoodenFrame               Is the wooden frame shown?
      */
-    public MyGalleryBlind(String windowTitle,
-                          int id,
+    public MyGalleryBlind(String title,
+                          int linkedId,
                           int designId,
                           int category,
                           int blind,
                           int categoryIndex,
                           int blindMargin,
                           boolean showWoodenFrame) {
-        // The id is set to -1 here, so the caller's id argument is stored as the linked id
-        // instead.
+        // The item has no id of its own yet; linkedId ties it to its blind.
         setId(-1);
         this.mCategory = category;
         this.mBlind = blind;
         this.mCategoryIndex = categoryIndex;
         this.mMargin = blindMargin;
-        this.mName = windowTitle;
-        this.mLinkedId = id;
+        this.mName = title;
+        this.mLinkedId = linkedId;
         this.mDesignId = designId;
         this.mShowWood = showWoodenFrame;
     }

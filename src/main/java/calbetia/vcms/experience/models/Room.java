@@ -43,10 +43,10 @@ public class Room extends BaseModel {
         mBackgroundDark = fixUrl(o.getString("BackgroundDark"));
 
         // Both arrays are required, and an empty array gives an empty list rather than null.
-        JSONArray rooms = o.getJSONArray("RoomCategories");
+        JSONArray categories = o.getJSONArray("RoomCategories");
         mRoomCategories = new ArrayList<String>();
-        for (int i = 0; i < rooms.length(); i++) {
-            mRoomCategories.add(rooms.getString(i));
+        for (int i = 0; i < categories.length(); i++) {
+            mRoomCategories.add(categories.getString(i));
         }
 
         JSONArray rp = o.getJSONArray("RoomProducts");

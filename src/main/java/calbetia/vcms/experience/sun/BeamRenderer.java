@@ -42,14 +42,12 @@ public class BeamRenderer extends BaseSunElementRenderer {
 	private void updateScale() {
 		long now = System.currentTimeMillis();
 		
-		// Despite the name, this holds milliseconds, because both operands come from
-		// System.currentTimeMillis().
-		double secsSinceLast = (double) (now - mLastTime);
+		double millisSinceLast = now - mLastTime;
 		if (!mStarted) {
 			// The beam holds at fromScale until offset milliseconds have passed since
 			// construction. The clock then restarts, so the first scaling step does not include
 			// the waiting time.
-			if (secsSinceLast < mOffset) {
+			if (millisSinceLast < mOffset) {
 				return;
 			} else {
 				mLastTime = System.currentTimeMillis();
@@ -60,10 +58,10 @@ public class BeamRenderer extends BaseSunElementRenderer {
 		
 		// duration is the milliseconds needed to change the scale by 1.0. With 10000, a 20 ms
 		// frame moves the scale by 0.002.
-		float floatDelta = (float) secsSinceLast / mDuration;
+		float scaleDelta = (float) millisSinceLast / mDuration;
 		// While not going back, the scale shrinks toward toScale. While going back, it grows
 		// toward fromScale.
-		mCurrentScale = mIsBack ? (mCurrentScale+floatDelta) : (mCurrentScale-floatDelta);
+		mCurrentScale = mIsBack ? (mCurrentScale+scaleDelta) : (mCurrentScale-scaleDelta);
 		
 		mLastTime = now;
 		

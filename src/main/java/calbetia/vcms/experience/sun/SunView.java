@@ -45,9 +45,9 @@ public class SunView extends SurfaceView implements SurfaceHolder.Callback {
 
 	        // create the view state
 	        WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
-	        float dpWidth = wm.getDefaultDisplay().getWidth();
+	        float displayWidth = wm.getDefaultDisplay().getWidth();
 	        float scale = getResources().getDisplayMetrics().density;
-		    mState = new SunViewState(dpWidth, scale);
+		    mState = new SunViewState(displayWidth, scale);
 		    // The hit radius is 60% of the sun image width in pixels. A 200 px image gives 120.
 		    mState.setSunSize((int) (options.outWidth*0.6));
 		    initState();

@@ -39,12 +39,12 @@ public class SunViewRenderer {
 		Random rnd = new Random();
 		for (int resId : mBeamResourceIds) {
 			// Each beam gets a random start delay of 0 to 5999 ms, so the beams pulse out of step.
-			int val = rnd.nextInt(6000);
+			int startDelay = rnd.nextInt(6000);
 
 			bmp = ImageHelper.getBitmapFromResource(resId);
 			// Each beam pulses between scale 1 and 0.75, changing by 1.0 every 10000 ms, so one
 			// half-swing takes about 2.5 s.
-			BeamRenderer beam = new BeamRenderer(state, bmp, 10000, 1, 0.75f, val);
+			BeamRenderer beam = new BeamRenderer(state, bmp, 10000, 1, 0.75f, startDelay);
 			mElements.add(beam);
 		}
 		

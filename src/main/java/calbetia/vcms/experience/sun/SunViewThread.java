@@ -11,10 +11,9 @@ import android.view.SurfaceHolder;
 public class SunViewThread extends Thread {
 	
 	/**
-	 * Despite the name, this is the minimum frame interval in ms: 50 ms, about 20 frames per
-	 * second.
+	 * The minimum frame interval in ms: 50 ms, about 20 frames per second.
 	 */
-	private static final int FPS = 50;
+	private static final int FRAME_INTERVAL_MS = 50;
 	
 	/** Holds the surface to draw to */
 	private SurfaceHolder mHolder;
@@ -52,9 +51,9 @@ public class SunViewThread extends Thread {
 			long diff = endTime - mStartTime;
 			// mStartTime is reset only after a sleep, so once a frame takes 50 ms or more,
 			// sleeping is skipped from then on.
-			if (diff < FPS) {
+			if (diff < FRAME_INTERVAL_MS) {
 				try {
-					Thread.sleep(FPS - diff);
+					Thread.sleep(FRAME_INTERVAL_MS - diff);
 					mStartTime = System.currentTimeMillis();
 				} catch (InterruptedException e) {
 					// nothing to do here -> just repaint

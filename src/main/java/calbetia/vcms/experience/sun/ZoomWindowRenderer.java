@@ -42,11 +42,11 @@ public class ZoomWindowRenderer extends BaseSunElementRenderer {
 		}
 		
 		// get the largest screen dimension and the largest image dimension
-		int maxWidth = Math.max(screenWidth, screenHeight);
+		int maxScreenSize = Math.max(screenWidth, screenHeight);
 		int maxBmpSize = Math.max(mBitmap.getWidth(), mBitmap.getHeight());
 
 		// define the maximum scale once it reach the maximum left x position 
-		float maxScale = (float) maxWidth / maxBmpSize;
+		float maxScale = (float) maxScreenSize / maxBmpSize;
 		// The scale shrinks as progress grows. At 0.25 the image is 4 times the fit-to-screen
 		// size, and at 1.0 its larger side equals the larger screen side.
 		float scale = maxScale / scaleAlpha;

@@ -97,13 +97,13 @@ public class RoomsSynchronizer extends BaseSynchronizer {
      */
     private void downloadRoomWithoutWood(JSONArray json, int index) throws JSONException {
         JSONObject obj = (JSONObject) json.get(index);
-        Room firstRoom = (Room) mServiceInfo.getResolver().getModel(obj);
+        Room room = (Room) mServiceInfo.getResolver().getModel(obj);
 
         BatchLoader batch = new BatchLoader(5);
         // room
-        batch.add(firstRoom.getDownloadInfo(firstRoom.getBackgroundDark()));
+        batch.add(room.getDownloadInfo(room.getBackgroundDark()));
         // products
-        for (RoomProduct rp : firstRoom.getProducts()) {
+        for (RoomProduct rp : room.getProducts()) {
             batch.add(rp.getDownloadInfo(rp.getAugmentationProductPoly()));
             batch.add(rp.getDownloadInfo(rp.getRoomWithProductPoly()));
         }
@@ -113,11 +113,11 @@ public class RoomsSynchronizer extends BaseSynchronizer {
 
     private void downloadWoodForRoom(JSONArray json, int index) throws JSONException {
         JSONObject obj = (JSONObject) json.get(index);
-        Room firstRoom = (Room) mServiceInfo.getResolver().getModel(obj);
+        Room room = (Room) mServiceInfo.getResolver().getModel(obj);
 
         BatchLoader batch = new BatchLoader(5);
         // products
-        for (RoomProduct rp : firstRoom.getProducts()) {
+        for (RoomProduct rp : room.getProducts()) {
             batch.add(rp.getDownloadInfo(rp.getAugmentationProductWood()));
             batch.add(rp.getDownloadInfo(rp.getRoomWithProductWood()));
         }

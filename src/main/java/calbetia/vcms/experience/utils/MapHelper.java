@@ -74,11 +74,11 @@ public class MapHelper {
 		StringBuilder addressString = new StringBuilder();
 
 		// getMaxAddressLineIndex() is the index of the last line, -1 if none
-		int addressLength = address.getMaxAddressLineIndex();
-		if (addressLength != -1) {
+		int maxLineIndex = address.getMaxAddressLineIndex();
+		if (maxLineIndex != -1) {
 			// The bound is inclusive because the index is of the last line; each line is followed
 			// by a space, so the text ends with one.
-			for (int i = 0; i <= addressLength; i++) {
+			for (int i = 0; i <= maxLineIndex; i++) {
 				addressString.append(address.getAddressLine(i));
 				addressString.append(' ');
 			}

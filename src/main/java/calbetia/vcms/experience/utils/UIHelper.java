@@ -92,12 +92,11 @@ public class UIHelper {
 		view.setPadding(left, top, right, bottom);
 	}
 
-	public static Bitmap takeScreenshot(View v1) {
+	public static Bitmap takeScreenshot(View view) {
 		// The drawing cache is left enabled, and the bitmap returned is the view's own cache, not
 		// a copy.
-		v1.setDrawingCacheEnabled(true);
-		Bitmap bitmap = v1.getDrawingCache();
-		return bitmap;
+		view.setDrawingCacheEnabled(true);
+		return view.getDrawingCache();
 	}
 
 }

@@ -108,7 +108,7 @@ public abstract class BaseProductActivity extends ExpActivity {
 
         if (mLastSelectedPagerPosition != position) {
             mLastSelectedPagerPosition = position;
-            mLastProduct = (RoomProduct) mLastRoom.getProducts().get(position);
+            mLastProduct = mLastRoom.getProducts().get(position);
         }
     }
 

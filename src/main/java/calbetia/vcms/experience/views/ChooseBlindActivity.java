@@ -53,15 +53,15 @@ public class ChooseBlindActivity extends ExpActivity {
         mAdapter.setSelectedItem(selectedIndex);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                mAdapter.setSelectedItem(arg2);
-                BlindsListAdapter.BlindListItem listItem = (BlindsListAdapter.BlindListItem) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mAdapter.setSelectedItem(position);
+                BlindsListAdapter.BlindListItem listItem = (BlindsListAdapter.BlindListItem) parent.getItemAtPosition(position);
 
                 Intent resultData = new Intent();
                 resultData.putExtra("categoryIndex", listItem.getCategoryIndex());
                 resultData.putExtra("blindIndex", listItem.getBlindIndex());
                 // This raw position is sent back and later passed in again as listItemIndex.
-                resultData.putExtra("listItemIndex", arg2);
+                resultData.putExtra("listItemIndex", position);
 
                 setResult(Activity.RESULT_OK, resultData);
                 finish();

@@ -40,11 +40,11 @@ public class ChooseInspirationActivity extends ExpActivity {
         mListView.setAdapter(adapter);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                String category = (String) arg0.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String category = (String) parent.getItemAtPosition(position);
                 Intent resultData = new Intent();
                 resultData.putExtra("categoryName", category);
-                resultData.putExtra("listItemIndex", arg2);
+                resultData.putExtra("listItemIndex", position);
 
                 setResult(Activity.RESULT_OK, resultData);
                 finish();

@@ -331,7 +331,7 @@ public class FindDealerActivity extends SherlockMapActivity {
 
 		invalidateOptionsMenu();
 		populate();
-		// Restores the zoom and center saved in showDealerIno, after populate rebuilds the
+		// Restores the zoom and center saved in showDealerInfo, after populate rebuilds the
 		// overlays.
 		mFindDealerModel.restoreMapState(mMap);
 	}
@@ -345,7 +345,7 @@ public class FindDealerActivity extends SherlockMapActivity {
 		}
 	}
 
-	public void showDealerIno(DealerOverlayItem item) {
+	public void showDealerInfo(DealerOverlayItem item) {
 		mIsDealerInfoVisible = true;
 		invalidateOptionsMenu();
 		// The map state is saved before zooming in so hideDealerInfo can return the user to the

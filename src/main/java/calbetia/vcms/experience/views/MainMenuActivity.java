@@ -644,8 +644,8 @@ public class MainMenuActivity extends ExpActivity implements SunSwipedEventListe
                     MainMenuActivity.this.startActivity(salesOfficesIntent);
                 } else {
                     getExpApp().getTracker().logEvent("Find Dealer");
-                    Intent infoIntent = new Intent(MainMenuActivity.this, FindDealerActivity.class);
-                    MainMenuActivity.this.startActivity(infoIntent);
+                    Intent findDealerIntent = new Intent(MainMenuActivity.this, FindDealerActivity.class);
+                    MainMenuActivity.this.startActivity(findDealerIntent);
                 }
             }
     };

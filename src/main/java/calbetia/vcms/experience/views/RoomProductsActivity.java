@@ -292,10 +292,10 @@ public class RoomProductsActivity extends BaseProductActivity implements
 		if (requestCode == 101 && resultCode == RESULT_OK) {
 			// Request code 101 matches the choose-room request; the product and pager reset only
 			// when a different room is picked.
-			mCategoryIndex = (Integer) data.getExtras().getInt("listItemIndex");
-			int roomId = (Integer) data.getExtras().getInt("roomIndex");
+			mCategoryIndex = data.getExtras().getInt("listItemIndex");
+			int roomIndex = data.getExtras().getInt("roomIndex");
 
-			Room room = mRooms.get(roomId);
+			Room room = mRooms.get(roomIndex);
 
 			if (room != mLastRoom) {
 				mLastRoom = room;

@@ -138,7 +138,7 @@ public class SalesOfficesActivity extends SherlockActivity {
 	 * possibly none.
 	 */
 	private final List<String[]> readCsv(Context context) {
-		List<String[]> questionList = new ArrayList<String[]>();
+		List<String[]> salesCompanies = new ArrayList<String[]>();
 		context.getAssets();
 		String[] row;
 
@@ -151,13 +151,13 @@ public class SalesOfficesActivity extends SherlockActivity {
 									// line
 
 			while ((row = csvReader.readNext()) != null) {
-				questionList.add(row);
+				salesCompanies.add(row);
 			}
 			csvReader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		return questionList;
+		return salesCompanies;
 	}
 }

@@ -47,22 +47,22 @@ public class StatisticsActivity extends ExpActivity {
 	 */
 	private String getFormattedStatistics() {
 		ExpApplication app = ExpApplication.getInstance();
-		Map<String,List<Statistics>> statisticesPerGroup = new HashMap<String,List<Statistics>>();
+		Map<String,List<Statistics>> statisticsPerGroup = new HashMap<String,List<Statistics>>();
 		for (Statistics item: app.getStatistics()) {
 			String groupName = item.getGroupName();
-			List<Statistics> items = statisticesPerGroup.get(groupName);
+			List<Statistics> items = statisticsPerGroup.get(groupName);
 			// The first item seen for a group creates that group's list.
 			if (items == null) {
 				items = new ArrayList<Statistics>();
-				statisticesPerGroup.put(groupName, items);
+				statisticsPerGroup.put(groupName, items);
 			}
 			items.add(item);
 		}
 
 		StringBuilder content = new StringBuilder();
-		for (String groupName : statisticesPerGroup.keySet()) {
+		for (String groupName : statisticsPerGroup.keySet()) {
 			content.append(String.format("<h3>%s</h3>", groupName));
-			List<Statistics> items = statisticesPerGroup.get(groupName);
+			List<Statistics> items = statisticsPerGroup.get(groupName);
 			for (Statistics item : items) {
 				String description = String.format("%s", item.getDescription());
 				String value = String.format("<strong>%s</strong>", item.getValue());

@@ -78,9 +78,9 @@ public class TakePictureActivity extends BaseProductActivity {
 
 		// Switching frames only makes sense when the product offers both wooden and plastic
 		// frames, so the menu item is hidden otherwise.
-		boolean isMultiPlatform = mLastProduct.hasWoodenFrame() && mLastProduct.hasPlasticFrame();
+		boolean isBothFramesAvailable = mLastProduct.hasWoodenFrame() && mLastProduct.hasPlasticFrame();
 		MenuItem miChange = menu.findItem(R.id.menu_item_change_frame);
-		miChange.setVisible(isMultiPlatform);
+		miChange.setVisible(isBothFramesAvailable);
 		
 		return super.onCreateOptionsMenu(menu);
 	}
