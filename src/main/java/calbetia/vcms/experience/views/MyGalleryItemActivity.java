@@ -295,7 +295,6 @@ public class MyGalleryItemActivity extends ExpActivity {
 			mModels = getAllItems();
 			mPager.setAdapter(new FullScreenAdapter(this, mImageWorker, mModels,
 					R.layout.my_gallery_item, null));
-			mPager.getAdapter().notifyDataSetChanged();
 			mPager.setCurrentItem(mPosition, false);
 		}
 		// The menu is rebuilt so titles and the share intent follow the reloaded items.
